@@ -1,0 +1,28 @@
+package com.jalnetor.emom;
+
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+
+public class ClosingService extends Service {
+    public ClosingService() { }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        // When the app's task is removed, the notification posted with no tag and id 0 is
+        // cancelled, then this service stops.
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(null, 0);
+        super.onTaskRemoved(rootIntent);
+        this.stopSelf();
+    }
+}
