@@ -177,7 +177,7 @@ public class EMOMScreen implements Screen, InputProcessor {
     @Override
     public boolean mouseMoved(int screenX, int screenY) {return false;}
     @Override
-    public boolean scrolled(int amount) {return false;}
+    public boolean scrolled(float amountX, float amountY) {return false;}
     @Override
     public void render(float delta) {}
     @Override

@@ -1,0 +1,70 @@
+package com.jalnetor.emom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1-J3: the config screen as the launcher starts it, its clocks and its checkboxes. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigScreenTest {
+
+    @Test
+    public void startShowsStoredDefaults() {
+        LauncherHost host = new LauncherHost();
+        assertTrue(host.screen() instanceof EMOMScreenConfig);
+        assertEquals(java.util.Arrays.asList("Main Alarm", "01:00", "Fires Every:", "10", "Total Alarms:",
+                "Rest Chime", "00:30", "Fires At:", "Countdown Final 3 Sec"), host.texts());
+    }
+
+    @Test
+    public void clockArrowsEditAndOutOfRangeIsPutBack() {
+        LauncherHost host = new LauncherHost();
+        EMOMScreenConfig config = (EMOMScreenConfig) host.screen();
+        DigitalClockInterface firesEvery = (DigitalClockInterface) config.myClickables.get(5);
+
+        host.tap(firesEvery);
+        assertTrue(firesEvery.isSelected());
+        assertTrue(firesEvery.ArrowUpMinuteOnes.isVisible());
+        assertTrue(config.myCascadeGroup.isVisible());
+
+        host.tap(firesEvery.ArrowUpMinuteOnes);
+        assertEquals("02:00", firesEvery.getMyText());
+        assertEquals(120, host.game().getMyEMOMStats().getInterval());
+
+        // 02:00 less ten minutes leaves the range: the clock flashes red and release puts it back
+        assertNull(host.game().myPixmap);
+        host.tap(firesEvery.ArrowDownMinuteTens);
+        assertNotNull(host.game().myPixmap);
+        host.tap(-config.camera.viewportWidth / 2 + 2, firesEvery.getMyPosition().getY());
+        assertFalse(firesEvery.isSelected());
+        assertFalse(firesEvery.ArrowUpMinuteOnes.isVisible());
+        assertFalse(config.myCascadeGroup.isVisible());
+        assertEquals("00:01", firesEvery.getMyText());
+        assertEquals(1, host.game().getMyEMOMStats().getInterval());
+    }
+
+    @Test
+    public void restChimeBoxHidesFiresAtAndPersists() {
+        LauncherHost host = new LauncherHost();
+        EMOMScreenConfig config = (EMOMScreenConfig) host.screen();
+        host.tap(config.myButtonCheckboxWorkState);
+        assertFalse(config.myClickables.get(2).isVisible());
+        assertFalse(host.texts().contains("Fires At:"));
+
+        host.controller.pause().stop().destroy();
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("EMOMTimer Stat Prefs", Context.MODE_PRIVATE)
+                .getBoolean("workEnabled", true));
+
+        LauncherHost restarted = new LauncherHost();
+        assertFalse(restarted.game().getMyEMOMStats().isWorkEnabled());
+        assertFalse(restarted.texts().contains("Fires At:"));
+    }
+}
