@@ -20,10 +20,15 @@ public class EMOMClockService extends Service {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        // onCreate runs before onStartCommand, so this timer uses totalTime as it stands at
-        // creation.
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+    @Override
+    public int onStartCommand(Intent inIntent, int flags, int startID) {
+        // Reads the "Total Time" extra in ms, default 1000. The timer is built here, after the
+        // extra is read, so it lasts the time it was started with.
+        totalTime = inIntent.getIntExtra("Total Time", 1000);
         countDownTimer = new CountDownTimer(totalTime, 250) {
             @Override
             public void onTick(long l) {sendBroadcast(broadcastIntent);}
@@ -31,16 +36,6 @@ public class EMOMClockService extends Service {
             public void onFinish() {}
         };
         countDownTimer.start();
-    }
-    @Override
-    public void onDestroy() {
-        countDownTimer.cancel();
-        super.onDestroy();
-    }
-    @Override
-    public int onStartCommand(Intent inIntent, int flags, int startID) {
-        // Reads the "Total Time" extra in ms, default 1000.
-        totalTime = inIntent.getIntExtra("Total Time", 1000);
         return super.onStartCommand(inIntent, flags, startID);
     }
 }
