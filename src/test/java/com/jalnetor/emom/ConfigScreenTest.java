@@ -52,6 +52,22 @@ public class ConfigScreenTest {
     }
 
     @Test
+    public void withoutCascadeOneDigitWraps() {
+        LauncherHost host = new LauncherHost();
+        EMOMScreenConfig config = (EMOMScreenConfig) host.screen();
+        DigitalClockInterface firesEvery = (DigitalClockInterface) config.myClickables.get(5);
+        host.tap(firesEvery);
+        host.tap(config.myCascadeGroup.getCascadeBox());
+        assertFalse(host.game().getMyEMOMStats().isCascadeOnWrap());
+        assertTrue(firesEvery.isSelected());
+
+        host.tap(firesEvery.ArrowDownSecondOnes);
+        assertEquals("01:09", firesEvery.getMyText());
+        host.tap(firesEvery.ArrowUpMinuteTens);
+        assertEquals("11:09", firesEvery.getMyText());
+    }
+
+    @Test
     public void restChimeBoxHidesFiresAtAndPersists() {
         LauncherHost host = new LauncherHost();
         EMOMScreenConfig config = (EMOMScreenConfig) host.screen();

@@ -2,7 +2,7 @@ package com.jalnetor.emom;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +26,6 @@ class LauncherHost {
     final ActivityController<AndroidLauncher> controller;
     final AndroidLauncher launcher;
     final AndroidGraphics graphics;
-    final HeartbeatService heartbeat;
     final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, a) -> {
         if (m.getName().equals("glGetString")) return "OpenGL ES 2.0";
         Class<?> r = m.getReturnType();
@@ -38,9 +37,10 @@ class LauncherHost {
 
     LauncherHost() {
         // Android creates the bound HeartbeatService and hands its binder to the launcher
-        heartbeat = Robolectric.buildService(HeartbeatService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), HeartbeatService.class), heartbeat.onBind(null));
+        HeartbeatService heartbeat = Robolectric.buildService(HeartbeatService.class).create().get();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), HeartbeatService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, bind.getComponent(), heartbeat.onBind(bind));
         controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
         launcher = controller.get();
         graphics = (AndroidGraphics) launcher.getGraphics();
