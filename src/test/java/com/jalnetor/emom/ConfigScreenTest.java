@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,10 +16,19 @@ import org.robolectric.RuntimeEnvironment;
 /** J1-J3: the config screen as the launcher starts it, its clocks and its checkboxes. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigScreenTest {
+    LauncherHost host;
+    EMOMScreenConfig config;
+    DigitalClockInterface firesEvery;
+
+    @Before
+    public void start() {
+        host = new LauncherHost();
+        config = (EMOMScreenConfig) host.screen();
+        firesEvery = (DigitalClockInterface) config.myClickables.get(5);
+    }
 
     @Test
     public void startShowsStoredDefaults() {
-        LauncherHost host = new LauncherHost();
         assertTrue(host.screen() instanceof EMOMScreenConfig);
         assertEquals(java.util.Arrays.asList("Main Alarm", "01:00", "Fires Every:", "10", "Total Alarms:",
                 "Rest Chime", "00:30", "Fires At:", "Countdown Final 3 Sec"), host.texts());
@@ -26,9 +36,6 @@ public class ConfigScreenTest {
 
     @Test
     public void clockArrowsEditAndOutOfRangeIsPutBack() {
-        LauncherHost host = new LauncherHost();
-        EMOMScreenConfig config = (EMOMScreenConfig) host.screen();
-        DigitalClockInterface firesEvery = (DigitalClockInterface) config.myClickables.get(5);
 
         host.tap(firesEvery);
         assertTrue(firesEvery.isSelected());
@@ -53,9 +60,6 @@ public class ConfigScreenTest {
 
     @Test
     public void withoutCascadeOneDigitWraps() {
-        LauncherHost host = new LauncherHost();
-        EMOMScreenConfig config = (EMOMScreenConfig) host.screen();
-        DigitalClockInterface firesEvery = (DigitalClockInterface) config.myClickables.get(5);
         host.tap(firesEvery);
         host.tap(config.myCascadeGroup.getCascadeBox());
         assertFalse(host.game().getMyEMOMStats().isCascadeOnWrap());
@@ -69,8 +73,6 @@ public class ConfigScreenTest {
 
     @Test
     public void restChimeBoxHidesFiresAtAndPersists() {
-        LauncherHost host = new LauncherHost();
-        EMOMScreenConfig config = (EMOMScreenConfig) host.screen();
         host.tap(config.myButtonCheckboxWorkState);
         assertFalse(config.myClickables.get(2).isVisible());
         assertFalse(host.texts().contains("Fires At:"));
