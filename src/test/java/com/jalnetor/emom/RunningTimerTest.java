@@ -63,9 +63,12 @@ public class RunningTimerTest {
 
     /** Lets time pass, in real time for the game and on the main looper for the services. */
     void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            idle(50);
+        long start = System.nanoTime(), passed = 0;
+        while (passed < millis) {
+            Thread.sleep(20);
+            long now = (System.nanoTime() - start) / 1_000_000;
+            idle(now - passed);
+            passed = now;
             host.frame();
             recordChime();
         }
