@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -78,6 +79,12 @@ class LauncherHost {
             event.recycle();
         }
         frame();
+    }
+
+    /** Picks an item of the launcher's toolbar menu and returns the screen it asked Android to start. */
+    Intent menu(int item) {
+        ((Toolbar) launcher.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
+        return shadowOf(launcher).getNextStartedActivity();
     }
 
     /** The texts of the current screen's visible text elements, top to bottom. */

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -29,19 +28,19 @@ import org.robolectric.shadows.ShadowDialog;
 public class MenuScreensTest {
     LauncherHost host = new LauncherHost();
 
-    /** Picks a menu item of the launcher's toolbar and returns the screen it asked Android to start. */
-    Intent menu(int item) {
-        ((Toolbar) host.launcher.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
-        return shadowOf(host.launcher).getNextStartedActivity();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Closes the ad dialog on screen. */
+    static void closeAd() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** Opens the rewarded-ad screen from the menu and returns its status line. */
     String adFreeStatus() {
-        Activity screen = Robolectric.buildActivity(RewardedAdActivity.class, menu(R.id.menu_ad_free_time)).setup().get();
+        Activity screen = Robolectric.buildActivity(RewardedAdActivity.class, host.menu(R.id.menu_ad_free_time)).setup().get();
         String status = ((TextView) screen.findViewById(R.id.rewardedAd_status_post)).getText().toString();
         if (screen.findViewById(R.id.rewardedAd_status_hours_digits).getVisibility() == View.VISIBLE) {
             status += " " + ((TextView) screen.findViewById(R.id.rewardedAd_status_hours_digits)).getText()
@@ -52,17 +51,16 @@ public class MenuScreensTest {
 
     /** Answers the rewarded-ad screen with Yes and closes the rewarded ad that follows. */
     void watchRewardedAd() {
-        Intent request = menu(R.id.menu_ad_free_time);
+        Intent request = host.menu(R.id.menu_ad_free_time);
         Activity screen = Robolectric.buildActivity(RewardedAdActivity.class, request).setup().get();
         screen.findViewById(R.id.rewardedAd_button_yes).performClick();
         shadowOf(host.launcher).receiveResult(request, shadowOf(screen).getResultCode(), null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        closeAd();
     }
 
     @Test
     public void aboutHasLinkedHeadingsAndTheLicenceDialog() {
-        Intent about = menu(R.id.menu_about);
+        Intent about = host.menu(R.id.menu_about);
         assertEquals(AboutScreenActivity.class.getName(), about.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(AboutScreenActivity.class, about).setup().get();
         for (int id : new int[] {R.id.aboutLibgdxHeading, R.id.aboutAndroidHeading, R.id.aboutCheckoutHeading,
@@ -82,7 +80,7 @@ public class MenuScreensTest {
         NotificationManager manager = (NotificationManager) host.launcher.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(host.launcher.getString(R.string.INTENT_STOP_BUTTON), shadowOf(shadowOf(manager).getNotification(1983).actions[2].actionIntent).getSavedIntent().getAction());
 
-        menu(R.id.menu_about);
+        host.menu(R.id.menu_about);
         Notification inMenu = shadowOf(manager).getNotification(1983);
         assertEquals(host.launcher.getString(R.string.INTENT_FAKE_STOP_BUTTON), shadowOf(inMenu.actions[2].actionIntent).getSavedIntent().getAction());
         inMenu.actions[2].actionIntent.send();
@@ -97,7 +95,7 @@ public class MenuScreensTest {
     @Test
     public void rewardedAdTurnsAdsOffForADay() {
         assertEquals("enabled", adFreeStatus());
-        Intent request = menu(R.id.menu_ad_free_time);
+        Intent request = host.menu(R.id.menu_ad_free_time);
         Activity screen = Robolectric.buildActivity(RewardedAdActivity.class, request).setup().get();
         screen.findViewById(R.id.rewardedAd_button_no).performClick();
         shadowOf(host.launcher).receiveResult(request, shadowOf(screen).getResultCode(), null);
@@ -129,8 +127,7 @@ public class MenuScreensTest {
     public void interstitialAfterALongRunOnlyWhileAdsAreOn() {
         runOverTenSeconds();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        closeAd();
         assertTrue(host.game().lastAdNanos > 0);
 
         // at most one every 5 minutes

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 import com.jalnetor.emom.stubs.PlayBillingService;
@@ -36,8 +35,7 @@ public class PurchaseScreenTest {
                     new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), store);
         }
         host = new LauncherHost();
-        ((Toolbar) host.launcher.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_remove_ads, 0);
-        request = shadowOf(host.launcher).getNextStartedActivity();
+        request = host.menu(R.id.menu_remove_ads);
         return Robolectric.buildActivity(PurchaseScreenActivity.class, request).setup().get();
     }
 
@@ -72,11 +70,9 @@ public class PurchaseScreenTest {
 
         // the launcher takes the answer: ads stay on, and off for good when bought
         shadowOf(host.launcher).receiveResult(request, Activity.RESULT_OK, result);
-        ((Toolbar) host.launcher.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_ad_free_time, 0);
-        assertTrue(shadowOf(host.launcher).getNextStartedActivity().getBooleanExtra("adsEnabledPerm", false));
+        assertTrue(host.menu(R.id.menu_ad_free_time).getBooleanExtra("adsEnabledPerm", false));
         shadowOf(host.launcher).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("ad_free", "false"));
-        ((Toolbar) host.launcher.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_ad_free_time, 0);
-        assertFalse(shadowOf(host.launcher).getNextStartedActivity().getBooleanExtra("adsEnabledPerm", true));
+        assertFalse(host.menu(R.id.menu_ad_free_time).getBooleanExtra("adsEnabledPerm", true));
     }
 
     @Test
