@@ -274,7 +274,8 @@ public class AndroidLauncher extends AndroidApplication implements OSHandler, To
     public void clockStart()
     {
         Intent clockIntent = new Intent(this, EMOMClockService.class);
-        clockIntent.putExtra("Total Time", game.getMyEMOMStats().getTotalTimeRemaining() * 1000);
+        // Beats until clockStop, however long the run is paused on its way
+        clockIntent.putExtra("Total Time", Integer.MAX_VALUE);
         startService(clockIntent);
         if (heartbeatService != null)
         {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVibrator;
 
 /** J4, J5: a run driven by the clock service's heartbeats, the notification and its buttons, back. */
@@ -36,6 +37,7 @@ public class RunningTimerTest {
     Application app;
     LauncherHost host;
     List<String> chimes = new ArrayList<>();
+    ServiceController<EMOMClockService> clockService;
 
     static final String WORK = "580 [50, 80, 100, 350]", SHORT = "160 [160]",
             INTERVAL = "1720 [80, 160, 250, 160, 80, 250, 250, 160, 80, 250]";
@@ -51,14 +53,14 @@ public class RunningTimerTest {
     }
 
     /** Taps Play and starts the clock service as Android would with the launcher's intent. */
-    Intent play() {
+    void play() {
+        idle(0);
         host.tap(host.screen().myClickables.get(0));
         Intent clock = null;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (started.getComponent().getClassName().equals(EMOMClockService.class.getName())) clock = started;
         }
-        Robolectric.buildService(EMOMClockService.class, clock).create().startCommand(0, 1);
-        return clock;
+        clockService = Robolectric.buildService(EMOMClockService.class, clock).create().startCommand(0, 1);
     }
 
     /** Lets time pass, in real time for the game and on the main looper for the services. */
@@ -74,9 +76,16 @@ public class RunningTimerTest {
         }
     }
 
+    /** Steps the main looper; the clock service is destroyed once the launcher stops it, as Android would. */
     void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         recordChime();
+        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (stopped.getComponent().getClassName().equals(EMOMClockService.class.getName())) {
+                clockService.destroy();
+                clockService = null;
+            }
+        }
     }
 
     ShadowVibrator vibrator() {
@@ -92,15 +101,20 @@ public class RunningTimerTest {
 
     @Test
     public void runCountsDownChimesInOrderAndStops() throws Exception {
-        Intent clock = play();
+        play();
         assertTrue(host.screen() instanceof EMOMScreenRunning);
-        assertEquals(10000, clock.getIntExtra("Total Time", 0));
         assertTrue((host.launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         run(1500);
-        assertEquals(Arrays.asList("Sound Enabled", "Vibration Enabled", "Time Remaining:", "00:04", "Alarms Remaining:", "02"), host.texts());
+        List<String> atPause = Arrays.asList("Sound Enabled", "Vibration Enabled", "Time Remaining:", "00:04", "Alarms Remaining:", "02");
+        assertEquals(atPause, host.texts());
         assertEquals(Arrays.asList(WORK), chimes);
 
+        // a pause on the way neither counts nor ends the heartbeats: the run resumes and still ends
+        host.tap(host.screen().myClickables.get(1));
+        run(1500);
+        assertEquals(atPause, host.texts());
+        host.tap(host.screen().myClickables.get(0));
         run(9000);
         assertEquals(Arrays.asList("Sound Enabled", "Vibration Enabled", "Time Remaining:", "00:00", "Alarms Remaining:", "00"), host.texts());
         assertEquals(Arrays.asList(WORK, SHORT, SHORT, SHORT, INTERVAL, WORK, SHORT, SHORT, SHORT, INTERVAL), chimes);
@@ -115,6 +129,7 @@ public class RunningTimerTest {
         chimes.clear();
         idle(6500);
         assertEquals(Arrays.asList(), chimes);
+        assertNull(clockService);
     }
 
     @Test
