@@ -16,6 +16,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
+import com.badlogic.gdx.utils.TimeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -123,12 +124,19 @@ public class MenuScreensTest {
         host.tap(host.screen().myClickables.get(2));
     }
 
+    /** Places the last ad over 5 minutes back from now, whatever the clock's origin (the machine's boot). */
+    void lastAdOverFiveMinutesAgo() {
+        host.game().lastAdNanos = TimeUtils.nanoTime() - 301_000_000_000L;
+    }
+
     @Test
     public void interstitialAfterALongRunOnlyWhileAdsAreOn() {
+        lastAdOverFiveMinutesAgo();
         runOverTenSeconds();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        long beforeAd = TimeUtils.nanoTime();
         closeAd();
-        assertTrue(host.game().lastAdNanos > 0);
+        assertTrue(host.game().lastAdNanos >= beforeAd);
 
         // at most one every 5 minutes
         runOverTenSeconds();
@@ -136,7 +144,7 @@ public class MenuScreensTest {
 
         // none during ad-free time
         watchRewardedAd();
-        host.game().lastAdNanos = 0;
+        lastAdOverFiveMinutesAgo();
         runOverTenSeconds();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
