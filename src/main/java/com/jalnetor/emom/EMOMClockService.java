@@ -27,8 +27,9 @@ public class EMOMClockService extends Service {
     @Override
     public int onStartCommand(Intent inIntent, int flags, int startID) {
         // Reads the "Total Time" extra in ms, default 1000. The timer is built here, after the
-        // extra is read, so it lasts the time it was started with.
-        totalTime = inIntent.getIntExtra("Total Time", 1000);
+        // extra is read, so it lasts the time it was started with. A sticky restart brings no
+        // intent and keeps the default.
+        if (inIntent != null) totalTime = inIntent.getIntExtra("Total Time", 1000);
         countDownTimer = new CountDownTimer(totalTime, 250) {
             @Override
             public void onTick(long l) {sendBroadcast(broadcastIntent);}

@@ -123,16 +123,15 @@ public class EMOMScreen implements Screen, InputProcessor {
             returnValue = doesClickableAbsorb(tmpClickable, pointer, button);
             if (!returnValue) {deselectClickable(myClickables.get(MainFocusIndex));}
         }
-        isMainFocusTaken = returnValue;
+        isMainFocusTaken = isMainFocusTaken && returnValue;
 
         if (!returnValue) {
             // Each visible clickable is tested. Those missed while selected are deselected.
             for (UIClickable testClickable : myClickables) {
                 if(testClickable.isVisible()) {
-                    returnValue = doesClickableAbsorb(testClickable, pointer, button);
-                    if (!returnValue) {
+                    if (!doesClickableAbsorb(testClickable, pointer, button)) {
                         if (testClickable.isSelected()) {deselectClickable(testClickable);}
-                    } else {MainFocusIndex = index;}
+                    } else {MainFocusIndex = index; returnValue = true;}
                 }
                 // The index advances for hidden clickables too, so MainFocusIndex matches
                 // positions in myClickables.

@@ -21,6 +21,7 @@ public class EMOMScreenConfig extends EMOMScreen {
     protected ButtonGroupCascadeState myCascadeGroup;
 
     protected ButtonCheckboxWorkState myButtonCheckboxWorkState;
+    private Texture dirtyTexture;
 
 
 
@@ -219,7 +220,10 @@ public class EMOMScreenConfig extends EMOMScreen {
                 thisApp.myPixmap = new Pixmap((int) drawElem.getMyPosition().getWidth(), (int) drawElem.getMyPosition().getHeight(), Pixmap.Format.RGBA8888);
                 thisApp.myPixmap.setColor(1F, 0F, 0F, 0.8F);
                 thisApp.myPixmap.fillRectangle(0, 0, thisApp.myPixmap.getWidth(), thisApp.myPixmap.getHeight());
-                thisApp.batch.draw(new Texture(thisApp.myPixmap), drawElem.getMyPosition().getX(), drawElem.getMyPosition().getY());
+                // The previous flash's texture has been drawn already, so it is released here.
+                if (dirtyTexture != null) dirtyTexture.dispose();
+                dirtyTexture = new Texture(thisApp.myPixmap);
+                thisApp.batch.draw(dirtyTexture, drawElem.getMyPosition().getX(), drawElem.getMyPosition().getY());
                 // The Texture has already been built from the pixmap, so the pixmap can be
                 // disposed here.
                 thisApp.myPixmap.dispose();
@@ -255,11 +259,11 @@ public class EMOMScreenConfig extends EMOMScreen {
         Color prevApplied = new Color(1F, 1F, 1F, 1F);
         if(drawElem.isVisible()) {
             if ((drawElem instanceof UIClickable) && ((UIClickable) drawElem).isSelected()) {
-                prevApplied = drawElem.getMySprite().getColor();
+                prevApplied.set(drawElem.getMySprite().getColor());
                 drawElem.getMySprite().setColor(depressedColor.r, depressedColor.g, depressedColor.b, drawElem.getMySprite().getColor().a);
             }
             if (isMainFocusTaken && !drawElem.isMainFocus()) {
-                prevApplied = drawElem.getMySprite().getColor();
+                prevApplied.set(drawElem.getMySprite().getColor());
                 drawElem.getMySprite().setColor(fadedColor);
             }
 
@@ -268,7 +272,7 @@ public class EMOMScreenConfig extends EMOMScreen {
             if ((drawElem instanceof UIClickable) && ((UIClickable) drawElem).isSelected()) {
                 drawElem.getMySprite().setColor(prevApplied);
             }
-            if (isMainFocusTaken) {
+            if (isMainFocusTaken && !drawElem.isMainFocus()) {
                 drawElem.getMySprite().setColor(prevApplied);
             }
         }

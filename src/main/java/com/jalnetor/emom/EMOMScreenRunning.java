@@ -126,11 +126,11 @@ public class EMOMScreenRunning extends EMOMScreen{
         for(UISprite drawElem : myDrawableSprites){
             if(drawElem.isVisible()) {
                 if ((drawElem instanceof UIClickable) && ((UIClickable) drawElem).isSelected()) {
-                    prevApplied = drawElem.getMySprite().getColor();
+                    prevApplied.set(drawElem.getMySprite().getColor());
                     drawElem.getMySprite().setColor(depressedColor.r, depressedColor.g, depressedColor.b, drawElem.getMySprite().getColor().a);
                 }
                 if (isMainFocusTaken && !drawElem.isMainFocus()) {
-                    prevApplied = drawElem.getMySprite().getColor();
+                    prevApplied.set(drawElem.getMySprite().getColor());
                     drawElem.getMySprite().setColor(fadedColor);
                 }
 
@@ -139,7 +139,7 @@ public class EMOMScreenRunning extends EMOMScreen{
                 if ((drawElem instanceof UIClickable) && ((UIClickable) drawElem).isSelected()) {
                     drawElem.getMySprite().setColor(prevApplied);
                 }
-                if (isMainFocusTaken) {
+                if (isMainFocusTaken && !drawElem.isMainFocus()) {
                     drawElem.getMySprite().setColor(prevApplied);
                 }
             }

@@ -270,10 +270,10 @@ public class EMOMStats {
 
 	/**
 	 * Picks the next chime point in seconds left: the work point first, then 3, 2, 1, and 0 for
-	 * the interval end.
+	 * the interval end. A work point under 3 s waits behind the short count, which fires at it too.
 	 */
 	public void setNextEventAt() {
-			if (isWorkEnabled() && !isPassedWork()) {
+			if (isWorkEnabled() && !isPassedWork() && (workInterval >= 3 || !isShortCountEnabled())) {
 				nextEventAt = workInterval;
 				return;
 			} else if (isShortCountEnabled()) {
@@ -483,6 +483,7 @@ public class EMOMStats {
     	if (input < 0) input = 0;
     	if (input > 5999) input = 5999; //maximum of 99:59
     	interval = input;
+	    deriveTotalTime();
     	dirtyPrefs = true;
     }
     private void setNumIntervals(int input) {

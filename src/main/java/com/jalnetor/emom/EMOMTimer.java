@@ -99,6 +99,7 @@ public class EMOMTimer extends Game {
 		instructionsFont = generator.generateFont(parameter);
 		instructionsFont.getData().markupEnabled = true;
 		instructionsFont.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+		generator.dispose();
 
 		FreeTypeFontGenerator generatorDigi = new FreeTypeFontGenerator(Gdx.files.internal("LCD-N___.TTF"));
 		// Keeps the black 3 px border set for the instructions font; spaceX is 124 / 10 = 12 by

@@ -112,7 +112,7 @@ public class HeartbeatService extends IntentService
 
         // Configure Wake Lock
         PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
-        // Created unheld; only enableForeground acquires or releases it.
+        // Created unheld; enableForeground acquires or releases it, and onDestroy releases it.
         myWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "EMOM:WakeLock");
     }
 
@@ -150,9 +150,11 @@ public class HeartbeatService extends IntentService
     public void onDestroy()
     {
         // Cancels the notification first, then leaves the foreground state and removes the
-        // foreground notification.
+        // foreground notification. A wake lock still held goes with the service.
         clearNotification();
         stopForeground(true);
+        if (myWakeLock.isHeld())
+            myWakeLock.release();
 
         super.onDestroy();
     }

@@ -16,8 +16,8 @@ public class UITextChild extends UIText {
         super(text, font, myX, myY);
         myParent = uiDrawable;
 
-        // Without centering, the text starts after its own width: width 50 at x 10 gives 60.
-        if(!centerChildX) myX = myX + getMyGlyphLayout().width;
+        // Centering moves the text back by half its width: width 50 at x 60 starts at 35.
+        if(centerChildX) myX = myX - getMyGlyphLayout().width/2;
         if(appendVertically) myY = myY + getMyGlyphLayout().height;
 
         setMyPosition(myX, myY);

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import java.lang.reflect.Proxy;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +45,28 @@ public class ConfigScreenTest {
         assertTrue(firesEvery.isSelected());
         assertTrue(firesEvery.ArrowUpMinuteOnes.isVisible());
         assertTrue(config.myCascadeGroup.isVisible());
+        // the other controls are faded for the frame only
+        for (UISprite sprite : config.myDrawableSprites) assertEquals(Color.WHITE, sprite.getMySprite().getColor());
 
         host.tap(firesEvery.ArrowUpMinuteOnes);
         assertEquals("02:00", firesEvery.getMyText());
         assertEquals(120, host.game().getMyEMOMStats().getInterval());
+        assertEquals(1200, host.game().getMyEMOMStats().getTotalTime());
 
-        // 02:00 less ten minutes leaves the range: the clock flashes red and release puts it back
+        // 02:00 less ten minutes leaves the range: the clock flashes red and release puts it back;
+        // each flash's texture is let go by the next
+        int[] liveTextures = {0};
+        GL20 gl = Gdx.gl;
+        Gdx.gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, (p, m, a) -> {
+            if (m.getName().equals("glGenTexture")) liveTextures[0]++;
+            if (m.getName().equals("glDeleteTexture")) liveTextures[0]--;
+            return m.invoke(gl, a);
+        });
         assertNull(host.game().myPixmap);
         host.tap(firesEvery.ArrowDownMinuteTens);
         assertNotNull(host.game().myPixmap);
+        host.tap(firesEvery.ArrowDownMinuteTens);
+        assertEquals(1, liveTextures[0]);
         host.tap(-config.camera.viewportWidth / 2 + 2, firesEvery.getMyPosition().getY());
         assertFalse(firesEvery.isSelected());
         assertFalse(firesEvery.ArrowUpMinuteOnes.isVisible());

@@ -27,6 +27,7 @@ class LauncherHost {
     final ActivityController<AndroidLauncher> controller;
     final AndroidLauncher launcher;
     final AndroidGraphics graphics;
+    final HeartbeatService heartbeat;
     final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, a) -> {
         if (m.getName().equals("glGetString")) return "OpenGL ES 2.0";
         Class<?> r = m.getReturnType();
@@ -38,7 +39,7 @@ class LauncherHost {
 
     LauncherHost() {
         // Android creates the bound HeartbeatService and hands its binder to the launcher
-        HeartbeatService heartbeat = Robolectric.buildService(HeartbeatService.class).create().get();
+        heartbeat = Robolectric.buildService(HeartbeatService.class).create().get();
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), HeartbeatService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 bind, bind.getComponent(), heartbeat.onBind(bind));

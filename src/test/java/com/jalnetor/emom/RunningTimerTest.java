@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.WindowManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector3;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVibrator;
 
 /** J4, J5: a run driven by the clock service's heartbeats, the notification and its buttons, back. */
@@ -133,6 +136,30 @@ public class RunningTimerTest {
     }
 
     @Test
+    public void aRestChimeInsideTheShortCountComesAfterTheThreeSecondChime() {
+        host.game().getMyEMOMStats().signalUpdateIntent(EMOMStats.WORKINTERVAL, 2);
+        play();
+        assertEquals(5 - 3, host.game().timeToNextEvent(), 0.5);
+    }
+
+    @Test
+    public void aPressedButtonIsReportedAndGetsItsColourBack() {
+        play();
+        EMOMScreen running = host.screen();
+        UISprite pause = (UISprite) running.myClickables.get(1);
+        Vector3 at = running.camera.project(new Vector3(pause.getMyPosition().getX() + pause.getMyPosition().getWidth() / 2,
+                pause.getMyPosition().getY() + pause.getMyPosition().getHeight() / 2, 0));
+        int x = (int) at.x, y = LauncherHost.HEIGHT - 1 - (int) at.y;
+        // the hit counts though the buttons after Pause miss; held over a frame, Pause is grey for that frame only
+        assertTrue(running.touchDown(x, y, 0, 0));
+        host.frame();
+        assertTrue(running.touchUp(x, y, 0, 0));
+        host.frame();
+        assertTrue(host.game().getMyEMOMStats().isPaused());
+        assertEquals(Color.WHITE, pause.getMySprite().getColor());
+    }
+
+    @Test
     public void untickingVibrationCutsTheChime() throws Exception {
         play();
         Thread.sleep(1200);
@@ -179,6 +206,19 @@ public class RunningTimerTest {
         assertNotNull(statusNotification());
         Robolectric.buildService(ClosingService.class).create().get().onTaskRemoved(new Intent());
         assertNull(statusNotification());
+
+        // the launcher goes, and with its binding the service, which lets the CPU sleep again
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        host.controller.pause().stop().destroy();
+        host.heartbeat.onDestroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void clockServiceTakesAStickyRestartWithoutIntent() {
+        EMOMClockService restarted = Robolectric.buildService(EMOMClockService.class).create().get();
+        restarted.onStartCommand(null, 0, 1);
+        restarted.onDestroy();
     }
 
     @Test
