@@ -112,7 +112,7 @@ public class HeartbeatService extends IntentService
 
         // Configure Wake Lock
         PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
-        // Created unheld; enableForeground acquires or releases it, and onDestroy releases it.
+        // Created unheld; only enableForeground acquires or releases it.
         myWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "EMOM:WakeLock");
     }
 
@@ -149,12 +149,10 @@ public class HeartbeatService extends IntentService
 
     public void onDestroy()
     {
-        // Cancels the notification first, then leaves the foreground state and removes the
-        // foreground notification. A wake lock still held goes with the service.
+        // Cancels the notification first, then releases a wake lock still held, leaves the
+        // foreground state and removes the foreground notification.
         clearNotification();
-        stopForeground(true);
-        if (myWakeLock.isHeld())
-            myWakeLock.release();
+        enableForeground(false, false);
 
         super.onDestroy();
     }
