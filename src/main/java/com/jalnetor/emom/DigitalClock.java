@@ -33,10 +33,10 @@ public class DigitalClock extends UIText implements UIEMOMSync {
      *****************
      * @param positionX -- On Screen position on the X axis of where to display this element
      * @param positionY -- On Screen position on the Y axis of where to display this element
-     * @param setWrap -- wrap setting passed on to UIText
+     * @param centerX -- true to centre the text on positionX
      ******************************************************************/
-    public DigitalClock(int statsType, EMOMStats sync, BitmapFont font, float positionX, float positionY, boolean setWrap) {
-        super("00:00", font, positionX, positionY, setWrap);
+    public DigitalClock(int statsType, EMOMStats sync, BitmapFont font, float positionX, float positionY, boolean centerX) {
+        super("00:00", font, positionX, positionY, centerX);
         EMOMStatsTypeTracked = statsType;
         mySyncObject = sync;
         // The starting value is read from the stats, so the first text shown is the stored value,

@@ -28,8 +28,8 @@ public class DigitalClockInterface extends DigitalClock implements UIClickable {
     protected ButtonArrowUpDown ArrowUpSecondOnes;
     protected ButtonArrowUpDown ArrowDownSecondOnes;
 
-    public DigitalClockInterface(int statsType, EMOMStats sync, BitmapFont font, float positionX, float positionY, boolean setWrap) {
-        super(statsType, sync, font, positionX, positionY, setWrap);
+    public DigitalClockInterface(int statsType, EMOMStats sync, BitmapFont font, float positionX, float positionY, boolean centerX) {
+        super(statsType, sync, font, positionX, positionY, centerX);
         isVisible = true;
         isDirty = false;
         isDirtyIntentional = false;
@@ -47,28 +47,28 @@ public class DigitalClockInterface extends DigitalClock implements UIClickable {
         ArrowUpMinuteTens = new ButtonArrowUpDown(
                 ButtonArrowUpDown.ArrowOrientation.Up,
                 600,
-                myPosition.getX() + (myPosition.getWidth() * (-0.040000003f)),
+                myPosition.getX() + (myPosition.getWidth() * (-0.04f)),
                 myPosition.getY() + myPosition.getHeight() - (ratio * (1 - 0.90f)),
                 ratio);
 
         ArrowDownMinuteTens = new ButtonArrowUpDown(
                 ButtonArrowUpDown.ArrowOrientation.Down,
                 600,
-                myPosition.getX() + (myPosition.getWidth() * (-0.040000003f)),
+                myPosition.getX() + (myPosition.getWidth() * (-0.04f)),
                 myPosition.getY() - (ratio * 0.90f),
                 ratio);
 
         ArrowUpMinuteOnes = new ButtonArrowUpDown(
                 ButtonArrowUpDown.ArrowOrientation.Up,
                 60,
-                myPosition.getX() + (myPosition.getWidth() * 0.19999999f),
+                myPosition.getX() + (myPosition.getWidth() * 0.2f),
                 myPosition.getY() + myPosition.getHeight() - (ratio * (1 - 0.90f)),
                 ratio);
 
         ArrowDownMinuteOnes = new ButtonArrowUpDown(
                 ButtonArrowUpDown.ArrowOrientation.Down,
                 60,
-                myPosition.getX() + (myPosition.getWidth() * 0.19999999f),
+                myPosition.getX() + (myPosition.getWidth() * 0.2f),
                 myPosition.getY() - (ratio * 0.90f),
                 ratio);
 
@@ -124,17 +124,16 @@ public class DigitalClockInterface extends DigitalClock implements UIClickable {
         float y = this.getMyPosition().getY() + (this.getMyPosition().getHeight() - myInstructions.getMyPosition().getHeight()) / 2;
         myInstructions.setMyPosition(x, y);
     }
-    public void linkCascadeGroup(ButtonGroupCascadeState scg) {
-        sharedCascadeGroup = scg;
+    public void linkCascadeGroup(ButtonGroupCascadeState cascadeGroup) {
+        sharedCascadeGroup = cascadeGroup;
         sharedCascadeGroup.addParent(this);
     }
     private void setCascadePosition() {
         if (sharedCascadeGroup == null) { return; }
-        float targetY;
         // The cascade group is centred horizontally. Its top sits half an arrow height below the
         // bottom of the minute-tens down arrow.
-        float targetXseek = ArrowDownMinuteTens.getMyBottomEdge();
-        targetY = targetXseek - (ArrowDownMinuteTens.getMyPosition().getHeight()/2 + sharedCascadeGroup.getMyPosition().getHeight());
+        float arrowBottomEdge = ArrowDownMinuteTens.getMyBottomEdge();
+        float targetY = arrowBottomEdge - (ArrowDownMinuteTens.getMyPosition().getHeight()/2 + sharedCascadeGroup.getMyPosition().getHeight());
         float targetX = getMyPosition().getX() + getMyPosition().getWidth() / 2 - sharedCascadeGroup.getMyPosition().getWidth()/2;
         sharedCascadeGroup.setMyPosition(targetX, targetY);
     }
@@ -197,24 +196,24 @@ public class DigitalClockInterface extends DigitalClock implements UIClickable {
         // Rebuilt from the current bounds on every call, so it always follows setMyPosition.
         return new Polygon (
                 new float[] {
-                        (float)myPosition.x, (float)myPosition.y,
-                        (float)(myPosition.x + myPosition.width), (float)myPosition.y,
-                        (float)(myPosition.x + myPosition.width), (float)(myPosition.y + myPosition.height),
-                        (float)myPosition.x, (float)(myPosition.y + myPosition.height),
+                        myPosition.x, myPosition.y,
+                        myPosition.x + myPosition.width, myPosition.y,
+                        myPosition.x + myPosition.width, myPosition.y + myPosition.height,
+                        myPosition.x, myPosition.y + myPosition.height,
                 }
         );
     }
     @Override
     public boolean selfOrDescendantContains(float screenX, float screenY) {
-        boolean tmpBool = getMyTouchArea().contains(screenX, screenY);
+        boolean isHit = getMyTouchArea().contains(screenX, screenY);
         // Arrows and the cascade group count as part of this clock only while it holds main focus.
-        if (!tmpBool && isMainFocus()) {
+        if (!isHit && isMainFocus()) {
             for (ButtonArrowUpDown curr : myArrows) {
-                tmpBool = (tmpBool || curr.selfOrDescendantContains(screenX, screenY));
+                isHit = (isHit || curr.selfOrDescendantContains(screenX, screenY));
             }
-            if (!tmpBool && sharedCascadeGroup != null) { tmpBool = (tmpBool || sharedCascadeGroup.selfOrDescendantContains(screenX, screenY)); }
+            if (!isHit && sharedCascadeGroup != null) { isHit = (isHit || sharedCascadeGroup.selfOrDescendantContains(screenX, screenY)); }
         }
-        return tmpBool;
+        return isHit;
     }
     public DrawableGroupTapMe getMyInstructions() {
         return myInstructions;
@@ -234,17 +233,17 @@ public class DigitalClockInterface extends DigitalClock implements UIClickable {
     }
     @Override
     public void syncToEMOMStats() {
-        int temp = this.myTimeInSeconds;
+        int oldValue = this.myTimeInSeconds;
         super.syncToEMOMStats();
         // True when the value read back from the stats equals the one sent.
-        this.isDirtyIntentional = (temp == this.myTimeInSeconds);
+        this.isDirtyIntentional = (oldValue == this.myTimeInSeconds);
     }
     @Override
     public void syncFromEMOMStats() {
-        int temp = myTimeInSeconds;
+        int oldValue = myTimeInSeconds;
         super.syncFromEMOMStats();
         // isDirty stays set until clearDirty, even if a later sync restores the old value.
-        if (!isDirty) { isDirty = (temp != myTimeInSeconds); }
+        if (!isDirty) { isDirty = (oldValue != myTimeInSeconds); }
     }
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button, Array<Vector2> touchArray) {
@@ -344,20 +343,20 @@ public class DigitalClockInterface extends DigitalClock implements UIClickable {
     public boolean touchDragged(int screenX, int screenY, int pointer, Array<Vector2> touchArray) {
         // Every visible arrow's selection follows the finger. The cascade group gets the drag only
         // when no arrow is under it.
-        boolean handledCascade = false;
+        boolean arrowTouched = false;
         for (ButtonArrowUpDown curr: myArrows) {
             if (!curr.isVisible()) { continue; }
             if (curr.getMyTouchArea().contains(screenX, screenY)) {
                 curr.isSelected(true);
-                handledCascade = true;
+                arrowTouched = true;
             } else {
                 curr.isSelected(false);
             }
         }
-        if (handledCascade == false && sharedCascadeGroup != null) {
+        if (!arrowTouched && sharedCascadeGroup != null) {
             return sharedCascadeGroup.touchDragged(screenX, screenY, pointer, touchArray);
         } else {
-            return handledCascade;
+            return arrowTouched;
         }
     }
 }

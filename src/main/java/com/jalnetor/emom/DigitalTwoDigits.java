@@ -19,10 +19,10 @@ public class DigitalTwoDigits extends UIText implements UIEMOMSync {
     //A type to indicate which variable within the object it's syncing with
     protected final int EMOMStatsTypeTracked;
 
-    public DigitalTwoDigits(int StatsType, EMOMStats sync, BitmapFont font, float positionX, float positionY, boolean setWrap) {
-        super("00", font, positionX, positionY, setWrap);
+    public DigitalTwoDigits(int statsType, EMOMStats sync, BitmapFont font, float positionX, float positionY, boolean centerX) {
+        super("00", font, positionX, positionY, centerX);
         mySyncObject = sync;
-        EMOMStatsTypeTracked = StatsType;
+        EMOMStatsTypeTracked = statsType;
         // The starting value comes from the stats, replacing the placeholder "00".
         myNumber = mySyncObject.receiveDataSync(EMOMStatsTypeTracked);
         StringifyNumber();

@@ -20,8 +20,8 @@ public class DigitalTwoDigitsInterface extends DigitalTwoDigits implements UICli
     protected boolean isSelected = false;
     protected Array<ButtonArrowUpDown> myArrows;
     protected ButtonArrowUpDown ArrowUpTens, ArrowDownTens, ArrowUpOnes, ArrowDownOnes;
-    public DigitalTwoDigitsInterface(int inNum, EMOMStats inStats, BitmapFont inFont, float posX, float posY, boolean inIsVisible) {
-        super(inNum, inStats, inFont, posX, posY, inIsVisible);
+    public DigitalTwoDigitsInterface(int statsType, EMOMStats inStats, BitmapFont inFont, float posX, float posY, boolean centerX) {
+        super(statsType, inStats, inFont, posX, posY, centerX);
         isVisible = true;
         float currTens, currOnes;
         float tmpHeight, tmpWidth;
