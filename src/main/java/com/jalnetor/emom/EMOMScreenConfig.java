@@ -54,7 +54,7 @@ public class EMOMScreenConfig extends EMOMScreen {
 
         // Rows stack upward: this row starts two line spaces (four line heights) above the top of
         // the play button.
-        float chainBarTapMePosY = playButton.getMyTopEdge() + 2F* lineSpace;
+        float threeSecRowY = playButton.getMyTopEdge() + 2F* lineSpace;
 
         float checkboxSide = 4F* lineHeight;
         // The text shifts right by half this offset and its checkbox sits a full offset left of
@@ -65,9 +65,9 @@ public class EMOMScreenConfig extends EMOMScreen {
         float checkboxOffsetY = 0.15F* lineHeight;
 
         // 3-sec checkbox
-        UIText threeSecCheckboxText = new UIText("Countdown Final 3 Sec", thisApp.getHeadingFont(), (checkboxOffsetX / 2F), chainBarTapMePosY, true);
+        UIText threeSecCheckboxText = new UIText("Countdown Final 3 Sec", thisApp.getHeadingFont(), (checkboxOffsetX / 2F), threeSecRowY, true);
         float threeSecCheckboxX = threeSecCheckboxText.getMyPosition().getX() - checkboxOffsetX;
-        float threeSecCheckboxY = chainBarTapMePosY - lineHeight + checkboxOffsetY;
+        float threeSecCheckboxY = threeSecRowY - lineHeight + checkboxOffsetY;
         ButtonCheckboxShortCountState threeSecCheckbox = new ButtonCheckboxShortCountState(myEMOMStats, threeSecCheckboxX, threeSecCheckboxY, checkboxSide);
 
         ButtonCheckMark threeSecCheckmark = threeSecCheckbox.getMyCheckMark();
@@ -77,7 +77,7 @@ public class EMOMScreenConfig extends EMOMScreen {
 
 
         float workClockPosY = rowBottom + 1.5F* lineSpace;
-        DigitalClockInterface workClock = new DigitalClockInterface(1, myEMOMStats, thisApp.getDigitalFont(), 0F, workClockPosY, true);
+        DigitalClockInterface workClock = new DigitalClockInterface(EMOMStats.WORKINTERVAL, myEMOMStats, thisApp.getDigitalFont(), 0F, workClockPosY, true);
         workClock.linkInstructions(new DrawableGroupTapMe(new UIText("Tap Me", thisApp.getInstructionsFont(), 0F, 0F, false), !instructionsTapped));
         float workClockTopEdge = workClock.getMyTopEdge();
         UIText workChimeStartTimeText = new UIText("Fires At:", thisApp.getSubheadingFont(), 0F, workClockTopEdge + lineHeight, true);
@@ -90,25 +90,25 @@ public class EMOMScreenConfig extends EMOMScreen {
         this.layoutWidth = Math.max(this.layoutWidth, workChimeStartTimeText.getMyPosition().getWidth());
         this.layoutWidth = Math.max(this.layoutWidth, workChimeText.getMyPosition().getWidth() + checkboxOffsetX);
 
-        float chainClocksPosY = rowBottom + 1.5F* lineSpace;
-        DigitalTwoDigitsInterface chain2 = new DigitalTwoDigitsInterface(2, myEMOMStats, thisApp.getDigitalFont(), 0F, chainClocksPosY, true);
-        chain2.linkInstructions(new DrawableGroupTapMe(new UIText("Tap Me", thisApp.getInstructionsFont(), 0F, 0F, false), !instructionsTapped));
-        float cycleCountTopEdge = chain2.getMyTopEdge();
-        UIText numCyclesLabel = new UIText("Total Alarms:", thisApp.getSubheadingFont(), 0F, cycleCountTopEdge + lineHeight, true);
-        float cycleCountBottomEdge = numCyclesLabel.getMyTopEdge();
-        this.layoutWidth = Math.max(this.layoutWidth, chain2.getMyPosition().getWidth());
+        float numIntervalsPosY = rowBottom + 1.5F* lineSpace;
+        DigitalTwoDigitsInterface numIntervalsDigits = new DigitalTwoDigitsInterface(EMOMStats.NUMINTERVALS, myEMOMStats, thisApp.getDigitalFont(), 0F, numIntervalsPosY, true);
+        numIntervalsDigits.linkInstructions(new DrawableGroupTapMe(new UIText("Tap Me", thisApp.getInstructionsFont(), 0F, 0F, false), !instructionsTapped));
+        float numIntervalsTopEdge = numIntervalsDigits.getMyTopEdge();
+        UIText numCyclesLabel = new UIText("Total Alarms:", thisApp.getSubheadingFont(), 0F, numIntervalsTopEdge + lineHeight, true);
+        float numIntervalsLabelTopEdge = numCyclesLabel.getMyTopEdge();
+        this.layoutWidth = Math.max(this.layoutWidth, numIntervalsDigits.getMyPosition().getWidth());
         this.layoutWidth = Math.max(this.layoutWidth, numCyclesLabel.getMyPosition().getWidth());
 
-        // these will chain to chain2
-        DigitalClockInterface chain1 = new DigitalClockInterface(0, myEMOMStats, thisApp.getDigitalFont(), 0F, cycleCountBottomEdge + lineSpace, true);
-        chain1.linkInstructions(new DrawableGroupTapMe(new UIText("Tap Me", thisApp.getInstructionsFont(), 0F, 0F, false), !instructionsTapped));
-        float intervalTime2TopEdge = chain1.getMyTopEdge();
-        UIText intervalLengthLabel = new UIText("Fires Every:", thisApp.getSubheadingFont(), 0F, intervalTime2TopEdge + lineHeight, true);
-        float intervalTime2BottomEdge = intervalLengthLabel.getMyTopEdge();
-        UIText intervalTime2Label = new UIText("Main Alarm", thisApp.getHeadingFont(), 0F, intervalTime2BottomEdge + lineHeight, true);
-        this.layoutWidth = Math.max(this.layoutWidth, chain1.getMyRightEdge());
+        // main alarm interval clock, above the alarm count
+        DigitalClockInterface intervalClock = new DigitalClockInterface(EMOMStats.INTERVAL, myEMOMStats, thisApp.getDigitalFont(), 0F, numIntervalsLabelTopEdge + lineSpace, true);
+        intervalClock.linkInstructions(new DrawableGroupTapMe(new UIText("Tap Me", thisApp.getInstructionsFont(), 0F, 0F, false), !instructionsTapped));
+        float intervalClockTopEdge = intervalClock.getMyTopEdge();
+        UIText intervalLengthLabel = new UIText("Fires Every:", thisApp.getSubheadingFont(), 0F, intervalClockTopEdge + lineHeight, true);
+        float intervalLabelTopEdge = intervalLengthLabel.getMyTopEdge();
+        UIText mainAlarmLabel = new UIText("Main Alarm", thisApp.getHeadingFont(), 0F, intervalLabelTopEdge + lineHeight, true);
+        this.layoutWidth = Math.max(this.layoutWidth, intervalClock.getMyRightEdge());
         // Only the topmost label sets the height. The cascade group below y = 0 is not counted.
-        this.layoutHeight = intervalTime2Label.getMyTopEdge();
+        this.layoutHeight = mainAlarmLabel.getMyTopEdge();
 
         // cascade
         float cascadeTopEdge = 0F;
@@ -136,8 +136,8 @@ public class EMOMScreenConfig extends EMOMScreen {
 
         this.layoutWidth = Math.max(this.layoutWidth, cascadeBoxWidth);
 
-        chain1.linkCascadeGroup(myCascadeGroup);
-        chain2.linkCascadeGroup(myCascadeGroup);
+        intervalClock.linkCascadeGroup(myCascadeGroup);
+        numIntervalsDigits.linkCascadeGroup(myCascadeGroup);
         workClock.linkCascadeGroup(myCascadeGroup);
 
         // Kept so touchUp can tell when a release lands on the work checkbox.
@@ -152,15 +152,15 @@ public class EMOMScreenConfig extends EMOMScreen {
 
         // The three clocks are clickable, drawn as text and synced to the stats. Their arrows are
         // drawn as sprites.
-        myClickables.addAll(playButton, threeSecCheckbox, workClock, workCheckBox, chain2, chain1);
-        myDrawableText.addAll(threeSecCheckboxText, workChimeStartTimeText, workClock, workChimeText, numCyclesLabel, chain2, intervalLengthLabel, chain1, intervalTime2Label);
+        myClickables.addAll(playButton, threeSecCheckbox, workClock, workCheckBox, numIntervalsDigits, intervalClock);
+        myDrawableText.addAll(threeSecCheckboxText, workChimeStartTimeText, workClock, workChimeText, numCyclesLabel, numIntervalsDigits, intervalLengthLabel, intervalClock, mainAlarmLabel);
         myDrawableSprites.addAll(playButton, threeSecCheckbox, threeSecCheckmark, workCheckBox, workCheckMark);
         myDrawableSprites.addAll(workClock.getMyArrows());
-        myDrawableSprites.addAll(chain2.getMyArrows());
-        myDrawableSprites.addAll(chain1.getMyArrows());
+        myDrawableSprites.addAll(numIntervalsDigits.getMyArrows());
+        myDrawableSprites.addAll(intervalClock.getMyArrows());
         myDrawableSprites.addAll(cascadeBackground, cascadeCheckBox, cascadeCheckmark);
-        mySyncables.addAll(workClock, chain2, chain1);
-        myInstructionElements.addAll(workClock.getMyInstructions(), chain2.getMyInstructions(), chain1.getMyInstructions());
+        mySyncables.addAll(workClock, numIntervalsDigits, intervalClock);
+        myInstructionElements.addAll(workClock.getMyInstructions(), numIntervalsDigits.getMyInstructions(), intervalClock.getMyInstructions());
 
 
         expandIntoViewport(layoutHeight, layoutWidth);

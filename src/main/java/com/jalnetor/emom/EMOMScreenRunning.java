@@ -66,7 +66,7 @@ public class EMOMScreenRunning extends EMOMScreen{
         this.layoutWidth = Math.max(this.layoutWidth, vibrateButtonText.getMyPosition().getWidth() + checkboxOffsetX);
         this.layoutWidth = Math.max(this.layoutWidth, soundButtonText.getMyPosition().getWidth() + checkboxOffsetX);
 
-        DigitalTwoDigits numCyclesDigits = new DigitalTwoDigits(7, myEMOMStats, thisApp.getDigitalFont(), 0F, buttonRowBottom, true);
+        DigitalTwoDigits numCyclesDigits = new DigitalTwoDigits(EMOMStats.NUMINTERVALSREMAINING, myEMOMStats, thisApp.getDigitalFont(), 0F, buttonRowBottom, true);
 
         float clockRowBottom = numCyclesDigits.getMyTopEdge();
         UIText numCyclesLabel = new UIText("Alarms Remaining:", thisApp.getSubheadingFont(), 0F, clockRowBottom + lineHeight, true);
@@ -76,7 +76,7 @@ public class EMOMScreenRunning extends EMOMScreen{
         this.layoutWidth = Math.max(this.layoutWidth, numCyclesLabel.getMyPosition().getWidth());
 
 
-        DigitalClock timeRemainingClock = new DigitalClock(5, myEMOMStats, thisApp.getDigitalFont(), 0F, clockRowBottom + lineSpace, true);
+        DigitalClock timeRemainingClock = new DigitalClock(EMOMStats.INTERVALREMAINING, myEMOMStats, thisApp.getDigitalFont(), 0F, clockRowBottom + lineSpace, true);
 
         clockRowBottom = timeRemainingClock.getMyTopEdge();
         UIText timeRemainingLabel = new UIText("Time Remaining:", thisApp.getSubheadingFont(), 0F, clockRowBottom + lineHeight, true);
