@@ -13,8 +13,7 @@ public class ActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A null intent or action is dropped. Only the four button actions are relayed, through
-        // LocalBroadcastManager, so only receivers registered in this process see them. Setting
-        // the action to itself leaves the intent unchanged.
+        // LocalBroadcastManager, so only receivers registered in this process see them.
         if (intent != null && intent.getAction() != null) {
 
             /*
@@ -26,11 +25,8 @@ public class ActionReceiver extends BroadcastReceiver {
                     intent.getAction().equals(context.getResources().getString(R.string.INTENT_STOP_BUTTON)) ||
                     intent.getAction().equals(context.getResources().getString(R.string.INTENT_FAKE_STOP_BUTTON))) {
 
-                /*
-                 * Force the local broadcaster to pass the action along.
-                 */
                 LocalBroadcastManager.getInstance(context.getApplicationContext())
-                        .sendBroadcast(intent.setAction(intent.getAction()));
+                        .sendBroadcast(intent);
             }
 
         }

@@ -18,10 +18,10 @@ public class ClosingService extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        // When the app's task is removed, HeartbeatService's status notification (no tag, id
-        // 1983) is cancelled, then this service stops.
+        // When the app's task is removed, HeartbeatService's status notification (no tag) is
+        // cancelled, then this service stops.
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(null, 1983);
+        notificationManager.cancel(null, HeartbeatService.NOTIFICATION_ID);
         super.onTaskRemoved(rootIntent);
         this.stopSelf();
     }

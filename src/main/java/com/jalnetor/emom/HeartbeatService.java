@@ -43,7 +43,7 @@ public class HeartbeatService extends IntentService
      * One id is shared by startForeground, notify and cancel, so they all address the same
      * notification.
      */
-    private static final int NOTIFICATION_ID = 1983;
+    static final int NOTIFICATION_ID = 1983;
     private boolean isNotificationDone;
     private boolean isStopButtonEnabled;
     private boolean foregroundEnabled;
@@ -120,19 +120,18 @@ public class HeartbeatService extends IntentService
     protected void constructNotification()
     {
         // Set full activation with response to tapping notification
-        int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         Intent notifIntent = new Intent(this, AndroidLauncher.class);
         // FLAG_UPDATE_CURRENT lets a later call replace the extras of an existing matching
         // PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifIntent, flag);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Create notification initial settings
         notificationBuilder = new NotificationCompat.Builder(this, "EMOM_Main")
-            .setVisibility(1)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setOngoing(true)
             .setSmallIcon(R.mipmap.ic_launcher)
             .setColor(Color.rgb(0, 255, 255))
-            .setCategory("alarm")
+            .setCategory(NotificationCompat.CATEGORY_ALARM)
             .setContentIntent(pendingIntent)
             .setContentTitle("Next Alarm: 00:00")
             .setContentText("Alarms Remaining: 0");
@@ -269,10 +268,9 @@ public class HeartbeatService extends IntentService
             return;
 
         // Grab current times to display in notification
-        int minutes = (int)myEMOMTimer.getMyEMOMStats().getIntervalRemaining()/60;
-        // The cast applies to the remaining time before dividing. For example, 125 remaining gives
-        // 2 and 5, shown as "02:05".
-        int seconds = (int)myEMOMTimer.getMyEMOMStats().getIntervalRemaining()%60;
+        int minutes = myEMOMTimer.getMyEMOMStats().getIntervalRemaining()/60;
+        // For example, 125 remaining gives 2 and 5, shown as "02:05".
+        int seconds = myEMOMTimer.getMyEMOMStats().getIntervalRemaining()%60;
         int numAlarms = myEMOMTimer.getMyEMOMStats().getNumIntervalsRemaining();
         boolean showPause = myEMOMTimer.isPlaying();
         boolean showPlay = !myEMOMTimer.isPlaying() && !myEMOMTimer.isFinished();
