@@ -22,34 +22,34 @@ public class AboutScreenActivity extends CompatDelegateActivity {
         // Views are looked up only after the content view is set through the delegate; before that
         // the findViewById calls below would return null.
         delegate.setContentView(R.layout.activity_about_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         delegate.setSupportActionBar(toolbar);
 
         /*
          * Make the links in the category headings clickable.
          */
-        final TextView dummyLibgdx = (TextView) findViewById(R.id.aboutLibgdxHeading);
+        TextView libgdxHeading = findViewById(R.id.aboutLibgdxHeading);
         // LinkMovementMethod makes the link spans in this heading respond to taps. Without it the
         // links still render but do nothing. Each heading below needs the same call.
-        dummyLibgdx.setMovementMethod(LinkMovementMethod.getInstance());
+        libgdxHeading.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final TextView dummyAndroid = (TextView) findViewById(R.id.aboutAndroidHeading);
-        dummyAndroid.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView androidHeading = findViewById(R.id.aboutAndroidHeading);
+        androidHeading.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final TextView dummyCheckout = (TextView) findViewById(R.id.aboutCheckoutHeading);
-        dummyCheckout.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView checkoutHeading = findViewById(R.id.aboutCheckoutHeading);
+        checkoutHeading.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final TextView dummyCreativeCommons = (TextView) findViewById(R.id.aboutCreativeCommonsHeading);
-        dummyCreativeCommons.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView creativeCommonsHeading = findViewById(R.id.aboutCreativeCommonsHeading);
+        creativeCommonsHeading.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final TextView dummyMainAlarm = (TextView) findViewById(R.id.aboutMainAlarmHeading);
-        dummyMainAlarm.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView mainAlarmHeading = findViewById(R.id.aboutMainAlarmHeading);
+        mainAlarmHeading.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final TextView dummyAlertAlarm = (TextView) findViewById(R.id.aboutAlertHeading);
-        dummyAlertAlarm.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView alertHeading = findViewById(R.id.aboutAlertHeading);
+        alertHeading.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final TextView dummyShortCount = (TextView) findViewById(R.id.aboutShortCountHeading);
-        dummyShortCount.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView shortCountHeading = findViewById(R.id.aboutShortCountHeading);
+        shortCountHeading.setMovementMethod(LinkMovementMethod.getInstance());
 
     }
 

@@ -113,7 +113,7 @@ public class PurchaseScreenActivity extends CompatDelegateActivity
         mSettings = getApplicationContext().getSharedPreferences(getString(R.string.SHARED_PREF_FILENAME), MODE_PRIVATE);
 
         delegate.setContentView(R.layout.activity_purchase_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         delegate.setSupportActionBar(toolbar);
 
         // Detect different states of the purchase screen
@@ -282,10 +282,10 @@ public class PurchaseScreenActivity extends CompatDelegateActivity
             editor.apply();
 
             // Get View items to display
-            TextView title = (TextView) findViewById(R.id.sku_title);
-            TextView description = (TextView) findViewById(R.id.sku_description);
-            TextView price = (TextView) findViewById(R.id.sku_price);
-            ImageView icon = (ImageView) findViewById(R.id.sku_icon);
+            TextView title = findViewById(R.id.sku_title);
+            TextView description = findViewById(R.id.sku_description);
+            TextView price = findViewById(R.id.sku_price);
+            ImageView icon = findViewById(R.id.sku_icon);
             // Get data
             title.setText(getTitle(sku));
             description.setText(sku.description);

@@ -21,7 +21,7 @@ public class RewardedAdActivity extends CompatDelegateActivity
         super.onCreate(savedInstanceState);
 
         delegate.setContentView(R.layout.activity_rewarded_ad_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         delegate.setSupportActionBar(toolbar);
 
         // Grab data passed from the launcher
