@@ -16,8 +16,8 @@ public class ButtonPlay extends UISprite implements UIClickable, UIEMOMSync {
     protected final EMOMStats mySyncObject;
     protected boolean isSelected;
 
-    public ButtonPlay(EMOMStats sync, float posX, float posY, float mySizeRatio) {
-        super(new Sprite(new Texture("button_play.png")), posX, posY, mySizeRatio);
+    public ButtonPlay(EMOMStats sync, float posX, float posY, float size) {
+        super(new Sprite(new Texture("button_play.png")), posX, posY, size);
         buildMyPolygon(posX, posY);
         mySyncObject = sync;
         isSelected = false;

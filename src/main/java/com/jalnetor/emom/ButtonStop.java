@@ -28,10 +28,10 @@ public class ButtonStop extends UISprite implements UIClickable, UIEMOMSync {
      * @param sync -- the EMOMStats object to communicate with
      * @param posX -- x position of this object on screen
      * @param posY -- y position of this object on screen
-     * @param mySizeRatio -- size of the button to display
+     * @param size -- size of the button to display
      ****************************************************************/
-    public ButtonStop(EMOMStats sync, float posX, float posY, float mySizeRatio) {
-        super(new Sprite(new Texture("button_stop.png")), posX, posY, mySizeRatio);
+    public ButtonStop(EMOMStats sync, float posX, float posY, float size) {
+        super(new Sprite(new Texture("button_stop.png")), posX, posY, size);
         buildMyPolygon(posX, posY);
         mySyncObject = sync;
         // The constructor leaves visibility unset. The first syncFromEMOMStats decides it.

@@ -12,10 +12,10 @@ public class DrawableGroupTapMe implements UIDrawable {
     protected UIDrawable myParent;
     public DrawableGroupTapMe(UIText inText, boolean inIsVisible) {
         myText = inText;
-        int inWidth = 24; int inHeight = 24;
+        int padWidth = 24; int padHeight = 24;
         // The background pads the text by 12 on each side. Text at (100, 50), sized 80 x 20, gives
         // a background at (88, 38), sized 104 x 44.
-        myBG = new SpriteBG4x1(myText.getMyPosition().getX()-(inWidth / 2f), myText.getMyPosition().getY()-(inHeight / 2f), myText.getMyPosition().getWidth()+inWidth, myText.getMyPosition().getHeight()+inHeight);
+        myBG = new SpriteBG4x1(myText.getMyPosition().getX()-(padWidth / 2f), myText.getMyPosition().getY()-(padHeight / 2f), myText.getMyPosition().getWidth()+padWidth, myText.getMyPosition().getHeight()+padHeight);
         setBGalpha();
         isVisible(inIsVisible);
     }

@@ -293,10 +293,9 @@ public class EMOMStats {
 	
 	public double timeToNextEvent() {
 		//seconds until the interval reaches the next chime point
-		int result = nextEventAt;
 		// With interval 60, elapsed 25.4 and a target of 30 this gives 4.6 s; it turns negative
 		// once the point has passed.
-		return interval - elapsed - (result);
+		return interval - elapsed - nextEventAt;
 	}	
 
 	/**

@@ -69,7 +69,7 @@ public class UISprite implements UIDrawable {
 
     public boolean isMainFocus(){ return isMainFocus;}
 
-    public void isMainFocus(boolean IsMainFocus) {
-        this.isMainFocus = IsMainFocus;
+    public void isMainFocus(boolean mainFocus) {
+        this.isMainFocus = mainFocus;
     }
 }
